@@ -101,10 +101,8 @@ public class RemoveNonUsed implements Runnable {
 						int lastused;
 
 						if (values.size() != 0) {
-							// Casts the millisecond difference to int before dividing; e.g.
-							// 3,000,000 ms gives 3000 s, but gaps over about 24.8 days overflow to
-							// negative and never trigger removal.
-							lastused = (int) (System.currentTimeMillis() - values.get(0).asLong()) / 1000;
+							// Idle time in whole seconds; e.g. 3,000,000 ms gives 3000 s.
+							lastused = (int) ((System.currentTimeMillis() - values.get(0).asLong()) / 1000);
 							
 							// A setting of 0 disables removal, and occupied vehicles are always
 							// kept.
