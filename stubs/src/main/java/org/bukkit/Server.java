@@ -10,6 +10,7 @@ import java.util.Map;
 
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
+import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitScheduler;
@@ -20,19 +21,7 @@ public class Server {
 	private final List<World> worlds = new ArrayList<World>();
 	private final PluginManager pluginManager = new PluginManager(this);
 	private final BukkitScheduler scheduler = new BukkitScheduler();
-	private final CommandSender console = new CommandSender() {
-		public String getName() {
-			return "CONSOLE";
-		}
-
-		public void sendMessage(String message) {
-			System.out.println("[to CONSOLE] " + message);
-		}
-
-		public boolean hasPermission(String permission) {
-			return true;
-		}
-	};
+	private final ConsoleCommandSender console = new ConsoleCommandSender();
 
 	public Server(File pluginsFolder) {
 		this.pluginsFolder = pluginsFolder;
@@ -56,7 +45,7 @@ public class Server {
 		return scheduler;
 	}
 
-	public CommandSender getConsoleSender() {
+	public ConsoleCommandSender getConsoleSender() {
 		return console;
 	}
 
