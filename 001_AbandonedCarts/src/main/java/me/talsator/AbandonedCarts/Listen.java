@@ -83,10 +83,11 @@ public class Listen implements Listener {
 					} else {
 						name = values.get(0).asString();
 					}
-					// The used-by name is only reported inside this branch, so a vehicle with a
-					// user but no placer prints just the two red notices.
 					if (values2.size() == 0) {
 						event.getPlayer().sendRawMessage(ChatColor.RED + "[AC] Who placed this? That will be secret forever.");
+						if (!name.equalsIgnoreCase("none")) {
+							event.getPlayer().sendRawMessage(ChatColor.GREEN + "[AC] This vehicle used by " + ChatColor.YELLOW + name + ".");
+						}
 					} else {
 						placed = values2.get(0).asString();
 						if (name.equalsIgnoreCase("none") || placed.equalsIgnoreCase("none")) {

@@ -210,7 +210,8 @@ public class AbandonedCartsTest {
 		admin.rightClick(used);
 		assertEquals(Arrays.asList("\u00a7c[AC] Nobody used this vehicle.", "\u00a7c[AC] Who placed this? That will be secret forever.",
 				"\u00a7c[AC] Nobody used this vehicle.", "\u00a7a[AC] This vehicle placed by \u00a7eSteve.",
-				"\u00a7a[AC] This vehicle used/placed by \u00a7eSteve", "\u00a7c[AC] Who placed this? That will be secret forever."), admin.messages);
+				"\u00a7a[AC] This vehicle used/placed by \u00a7eSteve", "\u00a7c[AC] Who placed this? That will be secret forever.",
+				"\u00a7a[AC] This vehicle used by \u00a7eAlex."), admin.messages);
 	}
 
 	@Test

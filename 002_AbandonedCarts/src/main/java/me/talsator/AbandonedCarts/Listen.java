@@ -45,6 +45,7 @@ public class Listen implements Listener {
             List<MetadataValue> values = event.getRightClicked().getMetadata("lastExited");
             if(values.size() == 0){
                 event.getPlayer().sendRawMessage(ChatColor.RED + "[AbandonedCarts] " + "Nobody used this minecart.");
+                plugin.select = false;
                 return;
             } else{
                 // The name is read, then the tag is removed, so a second click on the same cart
