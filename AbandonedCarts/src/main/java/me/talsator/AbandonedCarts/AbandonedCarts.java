@@ -44,9 +44,9 @@ public class AbandonedCarts extends JavaPlugin implements Listener {
 				for (Entity e : entities) {
 					// Only entities carrying PlaceBy metadata are saved, and only the first
 					// metadata value is read as the placer's name.
-					List<MetadataValue> values2 = e.getMetadata("PlaceBy");
-					if (values2.size() != 0) {
-						String name = values2.get(0).asString();
+					List<MetadataValue> placeByValues = e.getMetadata("PlaceBy");
+					if (placeByValues.size() != 0) {
+						String name = placeByValues.get(0).asString();
 						boolean found = true;
 						// When both options are set, only vehicles placed by names in the
 						// comma-separated ignorePlayers string are saved. Names must match
@@ -92,7 +92,7 @@ public class AbandonedCarts extends JavaPlugin implements Listener {
 		removeNonEmptyStorageMinecart = this.getConfig().getBoolean("removeNonEmptyStorageMinecart");
 		removeEmptyFurnaceMinecart = this.getConfig().getBoolean("removeEmptyFurnaceMinecart");
 		removeNonEmptyFurnaceMinecart = this.getConfig().getBoolean("removeNonEmptyFurnaceMinecart");
-		RemoveNonUsed _task = new RemoveNonUsed();
+		RemoveNonUsed task = new RemoveNonUsed();
 
 		HashMap<String, List<String>> ignore = new HashMap<String, List<String>>();
 		// Each key under savedVehicles is a placer name mapped to a list of entity UUID strings,
@@ -118,7 +118,7 @@ public class AbandonedCarts extends JavaPlugin implements Listener {
 		// The first run is 20 ticks after enable, then every checkSeconds × 20 ticks, so
 		// checkSeconds = 30 repeats every 600 ticks. The task receives its own scheduler id
 		// through Configure.
-		_task.Configure(this, getServer().getScheduler().scheduleSyncRepeatingTask(this, _task, 20L, this.getConfig().getInt("checkSeconds") * 20));
+		task.Configure(this, getServer().getScheduler().scheduleSyncRepeatingTask(this, task, 20L, this.getConfig().getInt("checkSeconds") * 20));
 
 	}
 

@@ -76,20 +76,20 @@ public class Listen implements Listener {
 
 					List<MetadataValue> values = event.getRightClicked().getMetadata("lastUsed");
 
-					List<MetadataValue> values2 = event.getRightClicked().getMetadata("PlaceBy");
+					List<MetadataValue> placeByValues = event.getRightClicked().getMetadata("PlaceBy");
 
 					if (values.size() == 0) {
 						event.getPlayer().sendRawMessage(ChatColor.RED + "[AC] Nobody used this vehicle.");
 					} else {
 						name = values.get(0).asString();
 					}
-					if (values2.size() == 0) {
+					if (placeByValues.size() == 0) {
 						event.getPlayer().sendRawMessage(ChatColor.RED + "[AC] Who placed this? That will be secret forever.");
 						if (!name.equalsIgnoreCase("none")) {
 							event.getPlayer().sendRawMessage(ChatColor.GREEN + "[AC] This vehicle used by " + ChatColor.YELLOW + name + ".");
 						}
 					} else {
-						placed = values2.get(0).asString();
+						placed = placeByValues.get(0).asString();
 						if (name.equalsIgnoreCase("none") || placed.equalsIgnoreCase("none")) {
 							if (!name.equalsIgnoreCase("none")) {
 								event.getPlayer().sendRawMessage(ChatColor.GREEN + "[AC] This vehicle used by " + ChatColor.YELLOW + name + ".");

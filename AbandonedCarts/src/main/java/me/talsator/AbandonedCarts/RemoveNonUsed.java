@@ -75,10 +75,10 @@ public class RemoveNonUsed implements Runnable {
 						}
 					}
 					
-					List<MetadataValue> values2 = e.getMetadata("PlaceBy");
+					List<MetadataValue> placeByValues = e.getMetadata("PlaceBy");
 
-					if (values2.size() != 0) {						
-						String name = values2.get(0).asString();
+					if (placeByValues.size() != 0) {						
+						String name = placeByValues.get(0).asString();
 						
 						if (plugin.getConfig().contains("ignorePlayers")) {
 							// Exact, case-sensitive match against the comma-split list; spaces
