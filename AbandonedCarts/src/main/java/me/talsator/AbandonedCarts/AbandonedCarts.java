@@ -38,10 +38,8 @@ public class AbandonedCarts extends JavaPlugin implements Listener {
 		if (this.getConfig().getBoolean("saveVehicleDatas")) {
 			System.out.println("[AbandonedCarts] Saving data....");
 			HashMap<String, List<String>> ignore = new HashMap<String, List<String>>();
-			List<World> worlds = this.getServer().getWorlds();
-			for (World w : worlds) {
-				List<Entity> entities = w.getEntities();
-				for (Entity e : entities) {
+			for (World w : this.getServer().getWorlds()) {
+				for (Entity e : w.getEntities()) {
 					// Only entities carrying PlaceBy metadata are saved, and only the first
 					// metadata value is read as the placer's name.
 					List<MetadataValue> placeByValues = e.getMetadata("PlaceBy");

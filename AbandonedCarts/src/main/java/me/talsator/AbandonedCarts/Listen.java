@@ -130,16 +130,14 @@ public class Listen implements Listener {
 		// Compares the material's enum name as text, case-insensitively, against the three rail
 		// kinds.
 		if (event.getClickedBlock().getType().toString().equalsIgnoreCase("Rails") || event.getClickedBlock().getType().toString().equalsIgnoreCase("Powered_Rail") || event.getClickedBlock().getType().toString().equalsIgnoreCase("Detector_Rail")) {
-			Action a = event.getAction();
-			if (a.equals(Action.RIGHT_CLICK_BLOCK) && (event.getPlayer().getItemInHand().getTypeId() == 328 || event.getPlayer().getItemInHand().getTypeId() == 342 || event.getPlayer().getItemInHand().getTypeId() == 343)) {
+			if (event.getAction().equals(Action.RIGHT_CLICK_BLOCK) && (event.getPlayer().getItemInHand().getTypeId() == 328 || event.getPlayer().getItemInHand().getTypeId() == 342 || event.getPlayer().getItemInHand().getTypeId() == 343)) {
 				lastcartplace = event.getPlayer();
 			}
 		}
 
 		// Boat placement is not tied to the clicked block type, so any right-click on a block with
 		// a boat in hand is recorded.
-		Action a = event.getAction();
-		if (a.equals(Action.RIGHT_CLICK_BLOCK) && (event.getPlayer().getItemInHand().getType() == Material.BOAT)) {
+		if (event.getAction().equals(Action.RIGHT_CLICK_BLOCK) && (event.getPlayer().getItemInHand().getType() == Material.BOAT)) {
 			lastboatplace = event.getPlayer();
 		}
 	}
